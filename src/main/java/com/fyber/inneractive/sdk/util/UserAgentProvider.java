@@ -118,7 +118,7 @@ public final class UserAgentProvider {
             public final void run() {
                 // The value is stored as given, even if empty. Writing happens off the calling
                 // thread and apply() commits asynchronously.
-                context.getSharedPreferences("fyber.ua", 0).edit().putString("ua", userAgent).apply();
+                context.getSharedPreferences("fyber.ua", Context.MODE_PRIVATE).edit().putString("ua", userAgent).apply();
             }
         });
     }

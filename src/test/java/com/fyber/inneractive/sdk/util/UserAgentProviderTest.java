@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -39,7 +40,7 @@ public class UserAgentProviderTest {
     private void assertStored(String userAgent) {
         assertTrue(provider.userAgentReady.get());
         assertEquals(userAgent, provider.getUserAgent());
-        assertEquals(userAgent, provider.context.getSharedPreferences("fyber.ua", 0).getString("ua", null));
+        assertEquals(userAgent, provider.context.getSharedPreferences("fyber.ua", Context.MODE_PRIVATE).getString("ua", null));
     }
 
     @Test
